@@ -420,7 +420,7 @@ public class AlbumActivity extends Activity implements
                 iVZoomView.setImageBitmap(loadBitmap(size.getWidth() / 2, size.getHeight(), data.getImages().size() - 1, 1));
             } else {
                 int i = mCurlView.getCurrentIndex() * 2;
-                iVZoomView.setImageBitmap(Util.combineImages(loadBitmap(size.getWidth() / 2, size.getHeight(), i - 1, 2), loadBitmap(size.getWidth() / 2, size.getHeight(), i, 1)));
+                iVZoomView.setImageBitmap(Util.combineImages(loadBitmap(size.getWidth() / 2, size.getHeight(), i - 1, 1), loadBitmap(size.getWidth() / 2, size.getHeight(), i, 1)));
             }
             iVZoomView.setVisibility(View.VISIBLE);
             mCurlView.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class AlbumActivity extends Activity implements
             if (data != null && mCurlView.getCurrentIndex() == 0) {
                 iVZoomView.setImageBitmap(loadBitmap(size.getWidth() / 2, size.getHeight(), 0, 1));
             } else if (data != null && mCurlView.getCurrentIndex() == total_i) {
-                iVZoomView.setImageBitmap(loadBitmap(size.getWidth() / 2, size.getHeight(), data.getImages().size() - 1, 2));
+                iVZoomView.setImageBitmap(loadBitmap(size.getWidth() / 2, size.getHeight(), data.getImages().size() - 1, 1));
             } else {
                 int i = mCurlView.getCurrentIndex() * 2;
                 iVZoomView.setImageBitmap(Util.combineImages(loadBitmap(size.getWidth() / 2, size.getHeight(), i - 1, 1), loadBitmap(size.getWidth() / 2, size.getHeight(), i, 1)));

@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				tvMProgressText.setText("");
+				if (s.length() > 0) tvMProgressText.setText("");
 			}
 		});
 	}
@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					Util.downloadFileFromURL(dir, data.getImages().get(i), MainActivity.this);
 					Util.saveIntoSharedPref(sharedPreferences, dir, totalDownload, i + 2);
 					broadcastDownload(dir, i + 2, totalDownload);
-					if (data.getImages().size() >= 1 && i == 1) {
+					if (i == 1 || data.getImages().size() == 1) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
