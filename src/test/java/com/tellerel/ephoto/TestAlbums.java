@@ -13,6 +13,7 @@ import com.tellerel.ephoto.rest.RESTInteraction;
 import com.tellerel.ephoto.util.Util;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import albumserver.AlbumServer;
@@ -50,10 +51,10 @@ public final class TestAlbums {
 		Util.downloading = false;
 	}
 
-	/** Runs the main looper until the condition holds, for at most 10 s. */
+	/** Runs the main looper, 10 ms a step, until the condition holds, for at most 10 s. */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) return;
 		}
 		fail("condition not reached in 10 s");

@@ -108,6 +108,7 @@ public class AlbumActivity extends Activity implements
         mHandler = new Handler();
         handler = new Handler();
         albumBottomDialog = new AlbumBottomDialog(this, R.style.BottomDialogSlideAnim);
+        albumBottomDialog.create();
         albumDialog = new AlbumDialog(this, R.style.DialogSlideAnim);
         ZOOM_LEBEL = Constant.NO_ZOOM;
         sharedPreferences = getSharedPreferences("com.tellerel.ephoto.shared_pref", MODE_PRIVATE);

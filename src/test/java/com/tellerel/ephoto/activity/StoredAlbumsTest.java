@@ -41,6 +41,7 @@ public class StoredAlbumsTest {
 	@Before
 	public void storeAlbums() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		Util.initImageLoader(app);
 		TestAlbums.store(app, FIVE);
 		TestAlbums.store(app, SINGLE);
 	}
@@ -91,7 +92,7 @@ public class StoredAlbumsTest {
 	}
 
 	@Test
-	public void infoScreenShowsTheAlbumAndOpensTheViewer() {
+	public void infoScreenShowsTheAlbumAndOpensTheViewer() throws Exception {
 		InfoActivity activity = Robolectric.buildActivity(InfoActivity.class, new Intent().putExtra("password", FIVE)).setup().get();
 		View root = activity.getWindow().getDecorView();
 		assertEquals("Summer Wedding", text(root, R.id.tVIHeading));
@@ -105,6 +106,8 @@ public class StoredAlbumsTest {
 		assertEquals(size.getHeight(), cover.getHeight());
 		assertEquals(size.getHeight(), size.getWidth() * 80 / (2 * 60));
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+		ImageView logo = activity.findViewById(R.id.iVILogo);
+		waitUntil(() -> logo.getDrawable() != null);
 		cover.performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
