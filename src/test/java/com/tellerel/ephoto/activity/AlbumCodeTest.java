@@ -13,6 +13,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,8 @@ import java.util.List;
 public class AlbumCodeTest {
 	private MainActivity activity;
 	private TextView progressText;
+	/** Every text that the progress line has shown. */
+	private final List<String> shown = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -47,6 +51,15 @@ public class AlbumCodeTest {
 		if (activity == null) {
 			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			progressText = activity.findViewById(R.id.tvMProgressText);
+			progressText.addTextChangedListener(new TextWatcher() {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+				public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+				public void afterTextChanged(Editable s) {
+					shown.add(s.toString());
+				}
+			});
 		}
 		((EditText) activity.findViewById(R.id.eTMPassword)).setText(code);
 		activity.findViewById(R.id.btnMEnter).performClick();
@@ -83,9 +96,8 @@ public class AlbumCodeTest {
 			}
 		}, new IntentFilter("com.tellerel.ephoto.DOWNLOAD_PROGRESS"), Context.RECEIVER_NOT_EXPORTED);
 		enter(FIVE);
-		assertEquals("Verifying", progressText.getText().toString());
-		waitUntil(() -> progressText.getText().toString().equals("Getting album."));
 		assertEquals(FIVE, startedInfo().getStringExtra("password"));
+		assertEquals(List.of("", "Verifying", "Getting album.", ""), shown);
 		waitUntil(() -> done.size() == 7);
 		assertEquals(List.of(1, 2, 3, 4, 5, 6, 7), done);
 		String[] files = new File(activity.getExternalFilesDir(null), FIVE).list();

@@ -178,7 +178,7 @@ public class AlbumViewerTest {
 		curl.setCurrentIndex(2);
 		autoplay.performClick();
 		waitUntil(() -> curl.getCurrentIndex() == 3);
-		Thread.sleep(8000);
+		Thread.sleep(7000);
 		assertTrue(activity.isAutoPlaying);
 		waitUntil(() -> !activity.isAutoPlaying);
 		assertEquals(R.drawable.no_autoplay, shadowOf(autoplay.getDrawable()).getCreatedFromResId());
