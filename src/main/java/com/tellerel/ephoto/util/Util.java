@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class Util {
 	private static final String SHARED_PREF = "com.tellerel.ephoto.shared_pref";
@@ -84,7 +85,7 @@ public class Util {
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
 		File[] folders = context.getExternalFilesDir(null).listFiles(File::isDirectory);
 		if (folders == null) return albums;
-		java.util.Arrays.sort(folders);
+		Arrays.sort(folders);
 		for (File folder : folders) {
 			String password = folder.getName();
 			ArrayList<String> images = getAllFilesFromSD(password, context).getImages();
