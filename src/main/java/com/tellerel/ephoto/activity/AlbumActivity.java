@@ -88,9 +88,9 @@ public class AlbumActivity extends Activity implements
                     // Both extras at -1 means the broadcast carries no progress counts, so it is
                     // ignored.
                     if (!(intent.getIntExtra("total_downloads", -1) == -1 && intent.getIntExtra("downloaded", -1) == -1)) {
-                        // When the download count reaches the total, the file list is re-read from
-                        // storage and the audio is started.
-                        if (intent.getIntExtra("total_downloads", 100) == intent.getIntExtra("downloaded", 1)) {
+                        // When this album's download count reaches the total, the file list is
+                        // re-read from storage and the audio is started.
+                        if (intent.getIntExtra("total_downloads", 100) == intent.getIntExtra("downloaded", 1) && password.equals(intent.getStringExtra("password"))) {
                             data = Util.getAllFilesFromSD(password, AlbumActivity.this);
                             audioPlayer(data.getAudio());
                         }
@@ -529,7 +529,7 @@ public class AlbumActivity extends Activity implements
         // From API 33 the export flag is passed explicitly, as newer platforms require for
         // runtime-registered receivers.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }
@@ -547,7 +547,7 @@ public class AlbumActivity extends Activity implements
     @Override
     protected void onDestroy() {
         // Cancelling the timer stops further ticks from posting page turns after the activity is
-        // gone.
+        // gone; the bottom dialog and its pending hide go with the window.
         super.onDestroy();
         if (mp != null) {
             mp.stop();
@@ -556,6 +556,8 @@ public class AlbumActivity extends Activity implements
         if (timer != null) {
             timer.cancel();
         }
+        mHandler.removeCallbacks(runnable);
+        albumBottomDialog.dismiss();
     }
 
     /**

@@ -75,12 +75,12 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
 
         // The image is decoded on the calling thread only to compare its width and height.
         Bitmap bImage = imageLoader.loadImageSync("file://" + (String)items.get(position).getImagePath());
-        int height = bImage.getHeight();
-        int width = bImage.getWidth();
+        int height = bImage == null ? 0 : bImage.getHeight();
+        int width = bImage == null ? 0 : bImage.getWidth();
 
         int cardHeight;
         // Wider-than-tall images get a card 5/6 as tall as it is wide; all others, square
-        // included, get 8/6. At width 227 that is 189 or 302.
+        // and undecodable included, get 8/6. At width 227 that is 189 or 302.
         if(width>height) {
             cardHeight = 5*cardWidth/6;
         } else {

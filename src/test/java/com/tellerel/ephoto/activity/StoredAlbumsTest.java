@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoredAlbumsTest {
@@ -65,6 +66,13 @@ public class StoredAlbumsTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(SINGLE, intent.getStringExtra("password"));
+	}
+
+	@Test
+	public void mainScreenListsAnAlbumWhoseCoverCannotBeDecoded() throws Exception {
+		new FileOutputStream(new File(new File(app.getExternalFilesDir(null), FIVE), "page1.png")).close();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rVMain)).getChildCount());
 	}
 
 	@Test

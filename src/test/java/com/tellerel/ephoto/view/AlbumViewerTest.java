@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -159,6 +162,11 @@ public class AlbumViewerTest {
 		assertFalse(dialog.isShowing());
 		activity.findViewById(R.id.iVABack).performClick();
 		assertTrue(activity.isFinishing());
+		dialog = showBottomDialog();
+		controller.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
+		Handler handler = ReflectionHelpers.getField(activity, "mHandler");
+		assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(activity, "runnable")));
 	}
 
 	@Test
@@ -198,10 +206,15 @@ public class AlbumViewerTest {
 		controller = Robolectric.buildActivity(AlbumActivity.class, new Intent().putExtra("password", FIVE)).setup();
 		activity = controller.get();
 		assertNull(player());
-		activity.sendBroadcast(new Intent("com.tellerel.ephoto.DOWNLOAD_PROGRESS").setPackage(activity.getPackageName())
-				.putExtra("total_downloads", 7).putExtra("downloaded", 7));
-		shadowOf(Looper.getMainLooper()).idle();
+		for (String code : new String[]{TestAlbums.SINGLE, FIVE}) {
+			activity.sendBroadcast(new Intent("com.tellerel.ephoto.DOWNLOAD_PROGRESS").setPackage(activity.getPackageName())
+					.putExtra("total_downloads", 7).putExtra("downloaded", 7).putExtra("password", code));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(code.equals(FIVE), player() != null);
+		}
 		assertTrue(player().isPlaying());
+		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertEquals(Context.RECEIVER_NOT_EXPORTED, registered.flags & Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Test
