@@ -68,8 +68,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		data = Util.getAllFilesFromSD(password, InfoActivity.this);
 
 		Size size = Util.calculateAlbumSize(InfoActivity.this, data.getImages().get(0));
-		iVIMain = (ImageView) findViewById(R.id.iVIMain);
-		iVILogo = (ImageView) findViewById(R.id.iVILogo);
+		iVIMain = findViewById(R.id.iVIMain);
+		iVILogo = findViewById(R.id.iVILogo);
 
 		((TextView) findViewById(R.id.tVIHeading)).setText(sharedPreferences.getString(password + "heading", ""));
 		((TextView) findViewById(R.id.tVIName)).setText(sharedPreferences.getString(password + "name", "")+",");
@@ -88,7 +88,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		iVILogo.setLayoutParams(lllParams);
 		ImageLoader.getInstance().displayImage("file://" + data.getLogo(), iVILogo);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 
 		iVIMain.setOnClickListener(InfoActivity.this);
 		findViewById(R.id.iVIBack).setOnClickListener(this);

@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (albums.size() > 0) {
 			iVMDelete.setVisibility(View.VISIBLE);
 			findViewById(R.id.llRecyclerContainer).setVisibility(View.VISIBLE);
-			RecyclerView rVMain = (RecyclerView) findViewById(R.id.rVMain);
+			RecyclerView rVMain = findViewById(R.id.rVMain);
 			rVMain.setLayoutManager(new LinearLayoutManager(MainActivity.this));
 			rVMain.setItemAnimator(new DefaultItemAnimator());
 			rVMain.setAdapter(new MainRecyclerAdapter(MainActivity.this, albums));

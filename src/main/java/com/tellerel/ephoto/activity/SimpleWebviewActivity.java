@@ -24,7 +24,7 @@ public class SimpleWebviewActivity extends Activity {
 		overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 		url = getIntent().getStringExtra("intent_url");
 		((TextView) findViewById(R.id.tVSWHeader)).setText(getIntent().getStringExtra("header"));
-		wVSimple = (WebView) findViewById(R.id.wVSimple);
+		wVSimple = findViewById(R.id.wVSimple);
 		LinearLayout.LayoutParams lllParams = (LinearLayout.LayoutParams) wVSimple.getLayoutParams();
 		lllParams.weight = 9.95f;
 		wVSimple.setLayoutParams(lllParams);

@@ -29,7 +29,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
 
         public ItemViewHolder(View view) {
             super(view);
-            iVRMImage = (ImageView) view.findViewById(R.id.imageView);
+            iVRMImage = view.findViewById(R.id.imageView);
             // A sixth of the display width, to match the six columns that AlbumDialog sets on its
             // GridLayoutManager.
             int width = Util.getDisplayWidth(albumActivity)/6;
@@ -54,7 +54,7 @@ public class AlbumGridAdapter extends RecyclerView.Adapter<AlbumGridAdapter.Item
 
     @Override
     public void onBindViewHolder(ItemViewHolder itemViewHolder, final int position) {
-        ImageLoader.getInstance().displayImage("file://" + (String) this.items.get(position), itemViewHolder.iVRMImage, Util.getDisplayOption());
+        ImageLoader.getInstance().displayImage("file://" + this.items.get(position), itemViewHolder.iVRMImage, Util.getDisplayOption());
 
         itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

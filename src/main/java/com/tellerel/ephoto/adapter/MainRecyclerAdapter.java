@@ -38,10 +38,10 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
 
         public ItemViewHolder(View view) {
             super(view);
-            flMRMain = (FrameLayout) view.findViewById(R.id.flMRMain);
-            iVRMImage = (ImageView) view.findViewById(R.id.iVRMImage);
-            iVRDelete = (ImageView) view.findViewById(R.id.iVRDelete);
-            tVRMName = (TextView) view.findViewById(R.id.tVRMName);
+            flMRMain = view.findViewById(R.id.flMRMain);
+            iVRMImage = view.findViewById(R.id.iVRMImage);
+            iVRDelete = view.findViewById(R.id.iVRDelete);
+            tVRMName = view.findViewById(R.id.tVRMName);
         }
     }
 
@@ -59,7 +59,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         ImageLoader imageLoader = ImageLoader.getInstance();
 
-        imageLoader.displayImage("file://" + (String) items.get(position).getImagePath(), holder.iVRMImage, Util.getDisplayOption());
+        imageLoader.displayImage("file://" + items.get(position).getImagePath(), holder.iVRMImage, Util.getDisplayOption());
         holder.tVRMName.setText(items.get(position).getAlbumName());
 
         // The flag is read only at bind time, so toggling it shows or hides icons only once items
@@ -74,7 +74,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
         int cardWidth = (int)(Util.getDisplayWidth(mainActivity)/4.75 );
 
         // The image is decoded on the calling thread only to compare its width and height.
-        Bitmap bImage = imageLoader.loadImageSync("file://" + (String)items.get(position).getImagePath());
+        Bitmap bImage = imageLoader.loadImageSync("file://" + items.get(position).getImagePath());
         int height = bImage == null ? 0 : bImage.getHeight();
         int width = bImage == null ? 0 : bImage.getWidth();
 

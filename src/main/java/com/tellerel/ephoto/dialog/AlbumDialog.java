@@ -57,7 +57,7 @@ public class AlbumDialog extends Dialog {
         // The result of this call is not stored.
         mContext.getResources().getDimensionPixelSize(R.dimen.spacing);
         items = new ArrayList<>();
-        rVAlbumGrid = (RecyclerView) findViewById(R.id.rVAlbumGrid);
+        rVAlbumGrid = findViewById(R.id.rVAlbumGrid);
         // Six columns, matching the width/6 cell sizing in AlbumGridAdapter.
         rVAlbumGrid.setLayoutManager(new GridLayoutManager(getContext(), 6));
         rVAlbumGrid.setItemAnimator(new DefaultItemAnimator());
