@@ -363,7 +363,6 @@ public class AlbumActivity extends Activity implements
         if (!isAutoPlaying) {
             ImageView imageView = albumBottomDialog.findViewById(R.id.btnAutoplay);
             imageView.setImageResource(R.drawable.autoplay);
-            int finalTotal_i = total_i;
             timer = new Timer();
             // The first tick has delay 0 and then repeats every 9000 ms. Each tick is posted to
             // the main-thread handler, so the page turn runs on the UI thread. The first post runs
@@ -376,7 +375,7 @@ public class AlbumActivity extends Activity implements
                         public void run() {
 
                             // Autoplay stops on its own once the current index reaches total_i.
-                            if (mCurlView.getCurrentIndex() == finalTotal_i) {
+                            if (mCurlView.getCurrentIndex() == total_i) {
                                 timer.cancel();
                                 handler.removeCallbacksAndMessages(null);
                                 ((ImageView) albumBottomDialog.findViewById(R.id.btnAutoplay)).setImageResource(R.drawable.no_autoplay);
@@ -488,11 +487,9 @@ public class AlbumActivity extends Activity implements
             mCurlView.setCurrentIndex(data.getImages().size() - 1);
             return;
         } else if (index % 2 == 0) {
-            int i = index / 2;
-            mCurlView.setCurrentIndex(i);
+            mCurlView.setCurrentIndex(index / 2);
         } else {
-            int i = (index / 2) + 1;
-            mCurlView.setCurrentIndex(i);
+            mCurlView.setCurrentIndex((index / 2) + 1);
         }
         llCurlContainer.setX(0);
     }
